@@ -1,0 +1,5 @@
+package com.norromex.three;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
