@@ -79,7 +79,7 @@ public class InputDialog extends Dialog {
 						dismiss();
 					}
 				};
-				AlertDialog d = new AlertDialog(_context, "确定要放弃上榜机会吗？", "确定", confirmLt, "取消", null);
+				BombDialog d = new BombDialog(_context, "确定要放弃上榜机会吗？", "确定", confirmLt, "取消", null);
 				d.show();
 			}
 		});

@@ -132,7 +132,7 @@ public class LevelDialog extends Dialog {
 				}
 			};
 			String priceMessage = String.format("花%d个炸弹来解锁「%s」?", RemoteManager.sharedManager().modePrice(), _gameManager.modeName(level));
-			AlertDialog d = new AlertDialog(_context, priceMessage, "确定", confirmLt, "取消", null);
+			BombDialog d = new BombDialog(_context, priceMessage, "确定", confirmLt, "取消", null);
 			d.show();
 		}
 	}

@@ -102,7 +102,7 @@ public class ThemeDialog extends Dialog {
 						}
 					};
 					
-					AlertDialog d = new AlertDialog(_context, "花5个炸弹来解锁「麻将主题」?", "确定", positiveClick, "取消", null);
+					BombDialog d = new BombDialog(_context, "花5个炸弹来解锁「麻将主题」?", "确定", positiveClick, "取消", null);
 					d.show();
 					
 				}

@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.norromex.three.Const;
+import com.norromex.three.FileHelper;
 import com.norromex.three.R;
 import com.norromex.three.UIApplication;
 

@@ -2,6 +2,7 @@ package com.norromex.utility.spot;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -166,10 +167,10 @@ public class AdCategory
 		String imageURL = getOnlineURL(type);
 		if (imageURL != null)
 		{
-			ImageLoader.getInstance().loadImage(UIApplication.getApp(), imageURL, new SimpleImageLoadingListener()
+			ImageLoader.getInstance().loadImage(imageURL, new SimpleImageLoadingListener()
 			{
 				@Override
-				public void onLoadingComplete(Bitmap loadedImage)
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 				{
 					saveCache(loadedImage, type);
 				}
@@ -204,7 +205,7 @@ public class AdCategory
 			ImageLoader.getInstance().displayImage(imageURL, imageView, options, new SimpleImageLoadingListener()
 			{
 				@Override
-				public void onLoadingComplete(Bitmap loadedImage)
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 				{
 					saveCache(loadedImage, type);
 				}
