@@ -3,7 +3,6 @@ package com.norromex.three;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
@@ -18,12 +17,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -73,7 +71,7 @@ public class Play {
 	/** Runs the services the app started, lets background work finish and idles the main looper. */
 	public static void settle() {
 		for (int i = 0; i < 30; i++) {
-			Intent intent = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedService();
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 			if (intent != null) {
 				try {
 					@SuppressWarnings("unchecked")
@@ -221,7 +219,7 @@ public class Play {
 		sb.append("window: " + (dialog != null ? dialog.getClass().getSimpleName() : "MainActivity") + " " + texts() + "\n");
 		sb.append("toast: " + ShadowToast.getTextOfLatestToast() + "\n");
 		Intent started;
-		while ((started = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity()) != null) {
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			sb.append("started: " + started + "\n");
 		}
 		System.out.print(sb);
