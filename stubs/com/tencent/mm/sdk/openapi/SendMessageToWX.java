@@ -1,0 +1,13 @@
+// Stand-in for the WeChat open SDK's SendMessageToWX (its Req is what the game sends).
+package com.tencent.mm.sdk.openapi;
+
+public class SendMessageToWX {
+	public static class Req {
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+
+		public String transaction;
+		public WXMediaMessage message;
+		public int scene;
+	}
+}
