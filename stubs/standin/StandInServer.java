@@ -1,5 +1,5 @@
 // Stand-in for the game's servers (config and ad files, the rank server, the Alipay sign and
-// trade servers), one HTTP server on 127.0.0.1 port 80; stubs/hosts points their host names here.
+// trade servers), one HTTP server on port 80 of the address stubs/hosts gives their host names.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -42,7 +42,7 @@ public class StandInServer {
 	public static synchronized void start() {
 		if (server != null) return;
 		try {
-			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("games.example"), 80), 0);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
