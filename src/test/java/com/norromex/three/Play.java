@@ -64,13 +64,21 @@ public class Play {
 		return controller.get();
 	}
 
+	/** Leaves the game, as a player closing it; tests end with it. */
+	public static void finish() {
+		if (controller != null && !controller.get().isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
+		controller = null;
+	}
+
 	public static MainActivity activity() {
 		return controller.get();
 	}
 
 	/** Runs the services the app started, lets background work finish and idles the main looper. */
 	public static void settle() {
-		for (int i = 0; i < 30; i++) {
+		for (int i = 0; i < 20; i++) {
 			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 			if (intent != null) {
 				try {
@@ -137,7 +145,7 @@ public class Play {
 			dialog.onBackPressed();
 			return;
 		}
-		controller.pause().stop().destroy();
+		finish();
 		System.out.println("left the game; starting it again");
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		settle();
