@@ -129,7 +129,12 @@ public class Play {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A swipe across the board; while a dialog covers the board it reaches nothing. */
 	static void swipe(int dx, int dy) {
+		if (topDialog() != null) {
+			System.out.println("(a dialog covers the board)");
+			return;
+		}
 		View root = topWindow();
 		float x = root.getWidth() / 2f, y = root.getHeight() / 2f, d = 300;
 		long t = SystemClock.uptimeMillis();
