@@ -421,6 +421,7 @@ public class GameManager {
 		mLevel = mPreferences.getInt(Const.GAME_LEVEL, 0);
 		
 		String weights = mPreferences.getString(format(Const.CURRENT_TILES), "");
+		mHighest = mPreferences.getInt(format(Const.HIGHEST_SCORE), 0);
 		// If no saved board exists, or it has the wrong cell count or a non-numeric cell, a fresh
 		// game starts.
 		if (weights.length() == 0) {
@@ -683,6 +684,7 @@ public class GameManager {
 	public void switchLevel(int level) {
 		// Saves under the old mode's keys before mLevel changes which keys format() produces.
 		saveStatus();
+		mSteps.clear();
 		mLevel = level;
 		mPreferences.edit().putInt(Const.GAME_LEVEL, mLevel).commit();
 		loadStatus();

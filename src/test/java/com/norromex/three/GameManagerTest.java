@@ -193,6 +193,8 @@ public class GameManagerTest {
 		g.switchLevel(1);
 		assertEquals(1, g.getLevel());
 		assertEquals(0, g.score());
+		assertEquals(0, g.highestScore());
+		assertFalse(g.canUndo());
 		assertEquals(1, count(board(), -1));
 		int[][] second = board();
 		g.switchLevel(0);
