@@ -350,8 +350,10 @@ public class MainActivity extends Activity implements NotificationCenter.Observe
 		((TextView) findViewById(R.id.bomb_num)).setText("" + UIApplication.getBombNum());
 
 		findViewById(R.id.rank_panel).setVisibility(mGameManager.showRank() ? View.VISIBLE : View.GONE);
-		((TextView) findViewById(R.id.rank_text)).setText(String.format("第%d名", mGameManager.curRank() + 1));
-		((TextView) findViewById(R.id.rank_total)).setText(String.format("共%d人", mGameManager.totalTimes()));
+		if (mGameManager.curRank() >= 0) {
+			((TextView) findViewById(R.id.rank_text)).setText(String.format("第%d名", mGameManager.curRank() + 1));
+			((TextView) findViewById(R.id.rank_total)).setText(String.format("共%d人", mGameManager.totalTimes()));
+		}
 
 		for (int i = 0; i < mTiles.length; i++) {
 			int w = mGameManager.getWeight(i / Const.COL_NUM, i % Const.COL_NUM);
