@@ -69,8 +69,9 @@ public class RulesTest {
 
 	@Test
 	public void shopListsDefaultPacksAndTrialPack() {
+		RemoteManager old = RemoteManager.instance;
+		RemoteManager.instance = null;
 		RemoteManager rm = RemoteManager.sharedManager();
-		SharedPreferences old = rm.mPreferences;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		rm.mPreferences = prefs;
 		try {
@@ -83,7 +84,7 @@ public class RulesTest {
 			assertPacks(rm.shopItems(), 3, 10, 20, 50, 100);
 		} finally {
 			prefs.edit().remove("freePrice").remove(Const.FREE_EXP_NOTI).commit();
-			rm.mPreferences = old;
+			RemoteManager.instance = old;
 		}
 	}
 
