@@ -90,7 +90,6 @@ public class Play {
 				}
 			}
 			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(0);
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
