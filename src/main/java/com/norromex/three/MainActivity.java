@@ -250,6 +250,12 @@ public class MainActivity extends Activity implements NotificationCenter.Observe
 
 	void showShop() {
 		mShopDialog = new ShopDialog(this, mGameManager);
+		mShopDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				refreshViews();
+			}
+		});
 		mShopDialog.show();
 	}
 

@@ -56,6 +56,8 @@ public class ShopJobsTest {
 		assertTrue(Play.texts().get(0).startsWith("提示:  您还剩 12 个炸弹"));
 		assertEquals(0, TradeInfo.loadTradeInfos().size());
 		assertTrue(Const.bombBought());
+		Play.step("tap:btn_back");
+		assertEquals("12", Play.texts().get(5));
 	}
 
 	@Test
