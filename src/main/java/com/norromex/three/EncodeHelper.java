@@ -13,7 +13,7 @@ import java.util.Map;
 public class EncodeHelper {
 	public static Object decode(Map map, String strKey, Class className) {
 		Object obj = map.get(strKey);
-		if (className == Date.class) {
+		if (className == Date.class && obj != null) {
 			String str = obj.toString();
 			Date date = new Date();
 			// Dates are stored as seconds in a double, e.g. 1.5 becomes 1500 ms.
@@ -35,9 +35,10 @@ public class EncodeHelper {
 		if ( dd != null )
 			return dd;
 		
-		// Whole numbers may be stored as Integer, so they are accepted as doubles too.
-		Integer tt = (Integer) decode(map, strKey, Integer.class);
-		return tt != null ? tt : defaultValue;
+		// Whole numbers may be stored as Integer, and encode stores Float too, so any Number is
+		// accepted as a double.
+		Number tt = (Number) decode(map, strKey, Number.class);
+		return tt != null ? tt.doubleValue() : defaultValue;
 	}	
 	
 	public static String decodeString(Map map, String strKey) {

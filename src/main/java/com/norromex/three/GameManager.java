@@ -83,9 +83,9 @@ public class GameManager {
 			int pos1 = (int)(Math.random() * Const.ROW_NUM * Const.COL_NUM);
 			int pos2 = (int)(Math.random() * Const.ROW_NUM * Const.COL_NUM);
 			
-			// On a collision the obstacle goes to cell 0 instead.
+			// On a collision the obstacle goes to cell 0 instead, or cell 1 when the tile is in cell 0.
 			if (pos2 == pos1) {
-				pos2 = 0;
+				pos2 = pos1 == 0 ? 1 : 0;
 			}
 			
 			mWeights[pos1 / Const.COL_NUM][pos1 % Const.COL_NUM] = 32768;

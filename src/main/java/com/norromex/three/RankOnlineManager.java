@@ -41,6 +41,8 @@ public class RankOnlineManager {
         			while ((inputLine = reader.readLine()) != null) {
         				sb.append(inputLine).append("\n");
         			}
+        			reader.close();
+        			conn.disconnect();
         			return sb.toString();
                 } catch(Throwable e) {
                 	e.printStackTrace();
@@ -106,6 +108,8 @@ public class RankOnlineManager {
         			while ((inputLine = reader.readLine()) != null) {
         				sb.append(inputLine).append("\n");
         			}
+        			reader.close();
+        			conn.disconnect();
         			return sb.toString();
                 } catch(Throwable e) {
                 	e.printStackTrace();
@@ -208,6 +212,8 @@ public class RankOnlineManager {
         			while ((inputLine = reader.readLine()) != null) {
         				sb.append(inputLine).append("\n");
         			}
+        			reader.close();
+        			conn.disconnect();
         			return sb.toString();
                 } catch(Throwable e) {
                 	e.printStackTrace();
@@ -269,6 +275,8 @@ public class RankOnlineManager {
         			while ((inputLine = reader.readLine()) != null) {
         				sb.append(inputLine).append("\n");
         			}
+        			reader.close();
+        			conn.disconnect();
         			return sb.toString();
                 } catch(Throwable e) {
                 	e.printStackTrace();

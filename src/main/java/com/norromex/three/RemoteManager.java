@@ -195,6 +195,8 @@ public class RemoteManager {
         			while ((inputLine = reader.readLine()) != null) {
         				sb.append(inputLine).append("\n");
         			}
+        			reader.close();
+        			conn.disconnect();
         			return sb.toString();
                 } catch(Exception e) {
 

@@ -201,8 +201,10 @@ public class GameManagerTest {
 		assertArrayEquals(first, board());
 		assertEquals(4, g.score());
 		assertEquals(4, g.highestScore());
+		assertFalse(g.moveTiles(Const.RIGHT).isEmpty());
 		g.switchLevel(1);
 		assertArrayEquals(second, board());
+		assertFalse(g.canUndo());
 	}
 
 	static int count(int[][] b, int w) {

@@ -10,6 +10,7 @@ import com.norromex.three.alipay.ShopBombItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -33,6 +34,14 @@ public class RulesTest {
 		assertNull(m.get("z"));
 		assertNull(JsonHelper.toMap("not json"));
 		assertNull(JsonHelper.toMap("[1,2]"));
+	}
+
+	@Test
+	public void encodedFloatReadsAsDoubleAndAbsentDateAsNull() {
+		Map<String, Object> m = new HashMap<String, Object>();
+		EncodeHelper.encode(m, "f", 1.5f);
+		assertEquals(1.5, EncodeHelper.decodeDouble(m, "f", 0), 0);
+		assertNull(EncodeHelper.decodeDate(m, "absent"));
 	}
 
 	@Test
