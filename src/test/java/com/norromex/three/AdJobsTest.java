@@ -1,6 +1,7 @@
 package com.norromex.three;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.norromex.utility.download.ActionData;
+import com.norromex.utility.download.DownloadService;
 import com.norromex.utility.spot.AdCategory;
 import com.norromex.utility.spot.CustomAdManager;
 import com.norromex.utility.spot.SpotDialog;
@@ -22,12 +25,18 @@ import com.norromex.utility.spot.SpotDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** J15: the ad data file, spot images, SpotDialog and installs of advertised packages. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +122,30 @@ public class AdJobsTest {
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertTrue(ads.get(0).isAdUsed() || ads.get(1).isAdUsed());
 		assertTrue(Play.topDialog() instanceof GameOverDialog);
+	}
+
+	@Test
+	public void stalledDownloadGivesUpInsteadOfHanging() throws Exception {
+		final ServerSocket server = new ServerSocket(0);
+		final Socket[] held = new Socket[1];
+		new Thread(() -> {
+			try {
+				held[0] = server.accept();
+				held[0].getOutputStream().write("HTTP/1.0 200 OK\r\n\r\nabc".getBytes());
+			} catch (IOException e) {
+			}
+		}).start();
+		final DownloadService service = Robolectric.setupService(DownloadService.class);
+		final ActionData action = new ActionData();
+		action.mAction = ActionData.ACTION_DATA_FILE;
+		action.mRetry = 3;
+		FutureTask<Boolean> task = new FutureTask<Boolean>(
+				() -> service.download("http://127.0.0.1:" + server.getLocalPort() + "/data", Const.tmpPath(), action));
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
+		assertFalse(task.get(15, TimeUnit.SECONDS));
+		server.close();
 	}
 
 	@Test

@@ -120,6 +120,7 @@ public class DownloadService extends Service
 		super.onDestroy();
 		Log.d("SERVICE-DESTROY","DESTORY");
 		serviceState = false;
+		mServiceLooper.quit();
 	}
 
 	/**
@@ -160,7 +161,7 @@ public class DownloadService extends Service
 			ZipEntry ze;
 			byte[] buffer = new byte[1024];
 			int count;
-			int lenTotal = 0;
+			long lenTotal = 0;
 			int percent = 0;
 			// The progress denominator is the remaining byte count of the zip file. Extracted
 			// bytes are uncompressed, so the ratio can pass 100, which is why the reported value
@@ -193,7 +194,7 @@ public class DownloadService extends Service
 					{
 						if(notifier != null)
 						{
-							int p100 = Math.min(99, lenTotal * 100 / fileSize);
+							int p100 = (int)Math.min(99, lenTotal * 100 / fileSize);
 							Intent intentDownload = new Intent(BROADCAST_DOWNLOAD_FINISH_ACTION);
 							intentDownload.putExtra("action", ActionData.ACTION_DOWNLOADING);
 							intentDownload.putExtra("engName", action.mItemName);
@@ -205,7 +206,7 @@ public class DownloadService extends Service
 						}
 						// The next broadcast needs at least 8 more points, so updates come at most
 						// about every 8%.
-						percent = Math.max(percent + 8, lenTotal * 100 / fileSize);
+						percent = (int)Math.max(percent + 8, lenTotal * 100 / fileSize);
 					}
 					fout.write(buffer, 0, count);
 					lenTotal += count;
@@ -246,7 +247,7 @@ public class DownloadService extends Service
 	public boolean download(String fileURL, String tmpFileName, ActionData action)
 	{
 		long	fileSize;
-		int	lenTotle;
+		long	lenTotle;
 		boolean succ = false;
 		
 		// Free space is measured on external storage, whichever volume tmpFileName lives on.
@@ -267,6 +268,7 @@ public class DownloadService extends Service
 				URL url = new URL(fileURL);
 				HttpURLConnection c = (HttpURLConnection) url.openConnection();
 				c.setConnectTimeout(4000);
+				c.setReadTimeout(5000);
 				c.setRequestMethod("GET");
 				c.connect();
 				
@@ -302,12 +304,14 @@ public class DownloadService extends Service
 							
 							sendBroadcast(intentDownload);
 							// Broadcasts are throttled to one per 5 or more percent.
-							percent = Math.max(percent + 5, lenTotle * 100 / (int)fileSize);
+							percent = (int)Math.max(percent + 5, lenTotle * 100 / (int)fileSize);
 						}						
 						f.write(buffer, 0, len1);
 						lenTotle += len1;
 					}
 					f.close();
+					in.close();
+					c.disconnect();
 					succ = true;
 				}
 				else
@@ -332,8 +336,8 @@ public class DownloadService extends Service
 	
 	/**
 	 * Only ACTION_DATA_FILE does work: it downloads to the temp path, then copies to
-	 * Const.dataPath(). A copy failure is ignored. A download failure reports notification_error
-	 * and skips deleting the temp file.
+	 * Const.dataPath(). A download or copy failure reports notification_error and skips deleting
+	 * the temp file.
 	 */
 	public void doAction(ActionData action)
 	{
@@ -358,7 +362,7 @@ public class DownloadService extends Service
 				}
 				catch (Exception e)
 				{
-
+					throw e;
 				}
 				break;
 			}

@@ -188,6 +188,7 @@ public class AdCategory
 			{
 				InputStream fins = new FileInputStream(filePath);
 				Bitmap bm = BitmapFactory.decodeStream(fins);
+				fins.close();
 				imageView.setImageBitmap(bm);
 			}
 			catch (Exception e)
