@@ -25,13 +25,16 @@ public class NetUtil {
     public static String get(String url) {
         HttpGet request = null;
         String res = "";
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             request = new HttpGet(url);
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(request);
-            res = EntityUtils.toString(httpResponse.getEntity());
+            if (HttpStatus.SC_OK == httpResponse.getStatusLine().getStatusCode())
+                res = EntityUtils.toString(httpResponse.getEntity());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return res;
     }
@@ -76,7 +79,7 @@ public class NetUtil {
                     int progress = 0;
 
                     if (all_length == 0)
-                        return false;
+                        throw new Exception("empty download");
 
                     if (callbackHandler != null) {
                         Message message = Message.obtain();

@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.math.BigInteger;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class UpdateBusiness {
             throw new RuntimeException("checkUpdate should be called on main thread");
         }
 
-        String url = "http://appupdate.sj.91.com/service.ashx?act=301";
+        String url = "https://appupdate.sj.91.com/service.ashx?act=301";
         try {
             String package_name = ctx.getPackageName();
             String version_name = "";
@@ -84,7 +85,7 @@ public class UpdateBusiness {
             url += "&app_id=" + app_id;
             url += "&app_token=" + app_token;
             url += "&packageName=" + package_name;
-            url += "&versionName=" + version_name;
+            url += "&versionName=" + URLEncoder.encode(version_name, "UTF-8");
             url += "&versionCode=" + version_code;
             url += "&platformVersion=" + platform_version;
             url += "&md5=" + md5;
@@ -108,7 +109,7 @@ public class UpdateBusiness {
                 try {
                     JSONObject jsonObj = NetUtil.loadJSON(tempUrl);
                     if (jsonObj == null)
-                        return;
+                        throw new Exception("no update info");
 
                     resp.setUpdateType(jsonObj.optInt("updateType"));
                     resp.setMessage(jsonObj.optString("message"));
@@ -276,7 +277,7 @@ public class UpdateBusiness {
                     intentFilter.addDataScheme("package");
                     ctx.registerReceiver(receiver, intentFilter);
 
-                    // 如果保存在私有目录，先修改读写权限
+                    // 如果保存在私有目录，先修改读权限
                     if (isPrivateStoreDir(ctx, path)) {
                         changeDirectoryPrivilege(ctx, path);
                     }
@@ -294,7 +295,7 @@ public class UpdateBusiness {
         String file_name = "91assistant.apk";
         String path = null;
         if ("mounted".equals(Environment.getExternalStorageState())) {
-            path = Environment.getExternalStorageDirectory() + "/" + file_name;
+            path = ctx.getFilesDir() + "/" + file_name;
         } else {
             path = ctx.getFilesDir() + "/" + file_name;
         }
@@ -324,8 +325,10 @@ public class UpdateBusiness {
 
     private static void changeFilePrivilege(String path) {
         try {
-            String command[] = new String[]{"chmod", "777", path};
-            Runtime.getRuntime().exec(command);
+            String command[] = new String[]{"chmod", "755", path};
+            Process process = Runtime.getRuntime().exec(command);
+            process.waitFor();
+            process.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -409,28 +412,33 @@ public class UpdateBusiness {
         if (file.isFile()) {
             byte buffer[] = new byte[1024];
             MessageDigest digest;
+            FileInputStream in = null;
 
             try {
                 digest = MessageDigest.getInstance("MD5");
-                FileInputStream in = new FileInputStream(file);
+                in = new FileInputStream(file);
 
                 int len = -1;
                 while ((len = in.read(buffer, 0, 1024)) != -1) {// 循环读取文件赋值给message
                     digest.update(buffer, 0, len);
                 }
-                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 return result;
+            } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (Exception e) {
+                }
             }
 
             BigInteger bigInt = new BigInteger(1, digest.digest());
             result = bigInt.toString(16);
 
-            int N = 16;
+            int N = 32;
             int s = N - result.length();
             if (s > 0) {
-                String zero = "00000000000".substring(0, s);
+                String zero = "00000000000000000000000000000000".substring(0, s);
                 result = zero + result;
             }
         }
