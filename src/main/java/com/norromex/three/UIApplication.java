@@ -63,7 +63,7 @@ public class UIApplication extends Application {
         app = this;
         mMainThreadHandler = new Handler();
 
-        Boolean isSDPresent = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+        boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         File rootPath = new File(Const.appPath());
         if (isSDPresent) {
             if (rootPath.exists() && !rootPath.isDirectory()) {
@@ -78,8 +78,8 @@ public class UIApplication extends Application {
         JPushInterface.setDebugMode(false);
         JPushInterface.init(this);
 
-        WeixinManager.sharedManager().mWeixin = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID");
-        WeixinManager.sharedManager().mWeixin.registerApp("YOUR_WEIXIN_APP_ID");
+        WeixinManager.sharedManager().mWeixin = WXAPIFactory.createWXAPI(this, Const.Weixin_AppId);
+        WeixinManager.sharedManager().mWeixin.registerApp(Const.Weixin_AppId);
 
         Const.setInstallTime();
         Const.checkOldUser();

@@ -32,10 +32,10 @@ public class WeixinManager {
     }
 
     public boolean isWeixinInstalled() {
-        return mWeixin == null ? false : mWeixin.isWXAppInstalled();
+        return mWeixin != null && mWeixin.isWXAppInstalled();
     }
 
-    public void sendAppMessageToWenxin(int score) {
+    public void sendAppMessageToWeixin(int score) {
         String shareWords = String.format("我在「2048」中得了%d分，你也来挑战一下吧", score);
         if (score == 0) {
             shareWords = "我发现了一个好玩的游戏「2048」，快来和我一起玩吧";
