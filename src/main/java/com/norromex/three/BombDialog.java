@@ -3,10 +3,12 @@ package com.norromex.three;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -42,10 +44,9 @@ public class BombDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // This must run before setContentView. Android throws if a window feature is requested
         // after content has been added.
-        requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.bomb_dialog);
-        // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         

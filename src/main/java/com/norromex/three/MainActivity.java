@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.GridLayout;
 import android.widget.ImageView;
@@ -263,8 +265,8 @@ public class MainActivity extends Activity implements NotificationCenter.Observe
 		final Dialog menu = new Dialog(this);
 		menu.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		menu.setContentView(R.layout.menu_dialog);
-		menu.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		menu.getWindow().setLayout(-1, -1);
+		menu.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		menu.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		menu.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override

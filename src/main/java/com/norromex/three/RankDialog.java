@@ -2,11 +2,13 @@ package com.norromex.three;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -46,8 +48,8 @@ public class RankDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.rank_dialog);
 		// 背景透明
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		getWindow().setLayout(-1, -1);
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// 添加进出动画
 		getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
