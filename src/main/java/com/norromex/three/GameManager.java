@@ -29,7 +29,7 @@ public class GameManager {
 	private int mHighest = 0;
 	private int mReward = 0;
 	private int[][] mWeights = {
-			new int[4], new int[4], new int[4], new int[4]
+			new int[Const.COL_NUM], new int[Const.COL_NUM], new int[Const.COL_NUM], new int[Const.COL_NUM]
 	};
 	
 	private String [] mModeNames = {
@@ -72,13 +72,13 @@ public class GameManager {
 		// Mode 1 places one obstacle. Mode 2 places one 32768 tile, and mode 3 places both.
 		if (mLevel == 1) {
 			int pos = (int)(Math.random() * Const.ROW_NUM * Const.COL_NUM);
-			mWeights[pos / Const.COL_NUM][pos % Const.COL_NUM] = -1;
+			mWeights[pos / Const.COL_NUM][pos % Const.COL_NUM] = Const.TILE_BARRIER;
 		} else if (mLevel == 2) {
 			int pos = (int)(Math.random() * Const.ROW_NUM * Const.COL_NUM);
-			mWeights[pos / Const.COL_NUM][pos % Const.COL_NUM] = 32768;
+			mWeights[pos / Const.COL_NUM][pos % Const.COL_NUM] = Const.MOVING_BARRIER;
 			// Pre-placed tiles count as fake score so isScoreValid still balances: 15 * 32768 =
 			// 491520.
-			mFakeScore += Const.log2(32768) * 32768;
+			mFakeScore += Const.log2(Const.MOVING_BARRIER) * Const.MOVING_BARRIER;
 		} else if (mLevel == 3) {
 			int pos1 = (int)(Math.random() * Const.ROW_NUM * Const.COL_NUM);
 			int pos2 = (int)(Math.random() * Const.ROW_NUM * Const.COL_NUM);
@@ -88,9 +88,9 @@ public class GameManager {
 				pos2 = pos1 == 0 ? 1 : 0;
 			}
 			
-			mWeights[pos1 / Const.COL_NUM][pos1 % Const.COL_NUM] = 32768;
-			mFakeScore += Const.log2(32768) * 32768;
-			mWeights[pos2 / Const.COL_NUM][pos2 % Const.COL_NUM] = -1;
+			mWeights[pos1 / Const.COL_NUM][pos1 % Const.COL_NUM] = Const.MOVING_BARRIER;
+			mFakeScore += Const.log2(Const.MOVING_BARRIER) * Const.MOVING_BARRIER;
+			mWeights[pos2 / Const.COL_NUM][pos2 % Const.COL_NUM] = Const.TILE_BARRIER;
 		}
 		
 		addRandomTile();
@@ -216,7 +216,7 @@ public class GameManager {
 				// step counts every cell scanned, including the obstacle that ends the segment. j
 				// therefore resumes past that obstacle.
 				int step = 0;
-				ArrayList<Tile> mTiles = new ArrayList<Tile>();
+				ArrayList<Tile> segment = new ArrayList<Tile>();
 				for (int k = j;k < Const.COL_NUM;k++) {
 					step++;
 					if (mWeights[i][k] < 0) {
@@ -228,13 +228,13 @@ public class GameManager {
 					}
 					
 					Tile tile = new Tile(i, k);
-					mTiles.add(tile);
+					segment.add(tile);
 				}
 				
-				if (mTiles.size() > 0) {
+				if (segment.size() > 0) {
 					int index = j;
 					
-					Tile tile = mTiles.get(0);
+					Tile tile = segment.get(0);
 					if (tile.curPos.n != index) {
 						tile.setToPos(i, index);
 						tiles.add(tile);
@@ -242,9 +242,9 @@ public class GameManager {
 					
 					++index;
 					
-					for (int k = 1;k < mTiles.size();k++) {
-						Tile target = mTiles.get(k - 1);
-						Tile other = mTiles.get(k);
+					for (int k = 1;k < segment.size();k++) {
+						Tile target = segment.get(k - 1);
+						Tile other = segment.get(k);
 						// After a merge, other's cell is 0, so on the next pass it cannot match a
 						// tile. Each cell merges at most once per move, so 2,2,4 becomes 4,4 and
 						// not 8.
@@ -716,7 +716,7 @@ public class GameManager {
 	    	dic.put("D_GameTime", Const.userTime());
 		    MobclickAgent.onEvent(UIApplication.getApp(), "unlock_mode", dic);
 		    
-			UIApplication.incBombNum(0 - RemoteManager.sharedManager().modePrice());
+			UIApplication.incBombNum(-RemoteManager.sharedManager().modePrice());
 			String key = Const.GAME_LEVEL + "_" + mode;
 			mPreferences.edit().putBoolean(key, true).commit();
 			
