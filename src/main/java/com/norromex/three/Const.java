@@ -96,7 +96,7 @@ public class Const {
 	    for (int i = 0; i < md5Bytes.length; i++) {
 	    	// Bytes are signed, so masking maps -1 to 255, which prints as "ff" instead of a
 	    	// negative value.
-	    	int val = ((int) md5Bytes[i]) & 0xff;
+	    	int val = md5Bytes[i] & 0xff;
 	    	// Pads values below 16 to two digits, e.g. 0x0a becomes "0a", so every byte gives
 	    	// exactly two characters.
 	    	if (val < 16) {
@@ -237,9 +237,7 @@ public class Const {
 				.getDefaultSharedPreferences(UIApplication.getApp().getApplicationContext());
 		int bombNum = info.getInt(BOMB_NUM, -1);
 		if ( bombNum == -1 ) {
-			SharedPreferences preferences = PreferenceManager
-					.getDefaultSharedPreferences(UIApplication.getApp().getApplicationContext());
-			preferences.edit().putBoolean(OLD_USER, false).commit();
+			info.edit().putBoolean(OLD_USER, false).commit();
 		}
 	}
 
@@ -258,8 +256,8 @@ public class Const {
 	public static void incGameCount() {
 		SharedPreferences info = PreferenceManager
 				.getDefaultSharedPreferences(UIApplication.getApp().getApplicationContext());
-		int bombNum = info.getInt(GAME_COUNT, 0);
-		info.edit().putInt(GAME_COUNT, bombNum+1).commit();
+		int count = info.getInt(GAME_COUNT, 0);
+		info.edit().putInt(GAME_COUNT, count+1).commit();
 	}
 	
 	/**
@@ -279,27 +277,27 @@ public class Const {
 	 * Returns 0 if the package lookup fails, which makes RATING_ID "rating_0".
 	 */
 	public static int getVersion() {
-		int i = 0;
+		int version = 0;
 		try {
 			UIApplication app = UIApplication.getApp();
-			i = app.getPackageManager().getPackageInfo(
+			version = app.getPackageManager().getPackageInfo(
 					app.getPackageName(), 0).versionCode;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return i;
+		return version;
 	}
 
 	public static String getVersionName() {
-		String i = "";
+		String name = "";
 		try {
-			i = UIApplication.getApp().getPackageManager().getPackageInfo(
+			name = UIApplication.getApp().getPackageManager().getPackageInfo(
 					UIApplication.getApp().getPackageName(), 0).versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
-			i = "";
+			name = "";
 		}
-		return i;
+		return name;
 	}
 	
 	public static boolean isWifi() {
@@ -376,11 +374,9 @@ public class Const {
 	 * The trailing '/' lets callers append names directly.
 	 */
 	public static String appPath() {
-		String str = new StringBuilder(
+		return new StringBuilder(
 				Environment.getExternalStorageDirectory().getAbsolutePath())
 				.append("/2048Legend/").toString();
-
-		return str;
 	}
 	
 	/**

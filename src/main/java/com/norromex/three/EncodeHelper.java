@@ -26,19 +26,19 @@ public class EncodeHelper {
 	}
 	
 	public static int decodeInt(Map map, String strKey,int defaultValue) {
-		Integer tt = (Integer) decode(map, strKey, Integer.class);
-		return tt != null ? tt : defaultValue;
+		Integer value = (Integer) decode(map, strKey, Integer.class);
+		return value != null ? value : defaultValue;
 	}
 	
 	public static double decodeDouble(Map map, String strKey,double defaultValue) {
-		Double dd = (Double) decode(map, strKey, Double.class);
-		if ( dd != null )
-			return dd;
+		Double value = (Double) decode(map, strKey, Double.class);
+		if ( value != null )
+			return value;
 		
 		// Whole numbers may be stored as Integer, and encode stores Float too, so any Number is
 		// accepted as a double.
-		Number tt = (Number) decode(map, strKey, Number.class);
-		return tt != null ? tt.doubleValue() : defaultValue;
+		Number number = (Number) decode(map, strKey, Number.class);
+		return number != null ? number.doubleValue() : defaultValue;
 	}	
 	
 	public static String decodeString(Map map, String strKey) {

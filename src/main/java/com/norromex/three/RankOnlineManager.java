@@ -188,15 +188,15 @@ public class RankOnlineManager {
                 	//updateListNew.php?name=xxxx&score=2000&str=1403339010639&sign=xxxx
                 	String timeStamp = "" + System.currentTimeMillis();
                 	String sign = Const.MD5(Const.MD5(timeStamp) + name + score + "2048_" + level);
-                	String imanName = name;
+                	String encodedName = name;
 					try {
-						imanName = URLEncoder.encode(imanName, "utf-8");
+						encodedName = URLEncoder.encode(encodedName, "utf-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 
 
-                	String servicePoint = String.format("updateListNew.php?name=%s&score=%d&str=%s&sign=%s", imanName, score, timeStamp, sign);
+                	String servicePoint = String.format("updateListNew.php?name=%s&score=%d&str=%s&sign=%s", encodedName, score, timeStamp, sign);
                 	servicePoint += String.format("&p=2048_%d", level);
         			String urlPath = SERVICE_URL_PREFIX + servicePoint;
         			URL url = new URL(urlPath);

@@ -210,22 +210,20 @@ public class RemoteManager {
 					Map<String, Object> json = JsonHelper.toMap(result);
 					if (json != null) {
 						List<?> specialMarket = EncodeHelper.decodeList(json, KEY_SPECIAL_MARKET);
-						boolean sm = false;
+						boolean isSpecialMarket = false;
 						if (specialMarket != null) {
 							if (specialMarket.contains(getChannel())) {
-								sm = true;
+								isSpecialMarket = true;
 							}
 						}
 						List<?> verifyingChannel = EncodeHelper.decodeList(json, VERIFYING_CHANNELS(getVersion()));
-						boolean mOK = true;
+						boolean marketOK = true;
 						if (verifyingChannel != null) {
 							if (verifyingChannel.contains(getChannel())) {
-								mOK = false;
+								marketOK = false;
 							}
 						}
-						String freePrice = null;
-						String fp = EncodeHelper.decodeString(json, KEY_FREE_PRICE);
-						freePrice = fp;
+						String freePrice = EncodeHelper.decodeString(json, KEY_FREE_PRICE);
 						int spotMode = EncodeHelper.decodeInt(json, KEY_SPOT_MODE, 0);
 						int modePrice = EncodeHelper.decodeInt(json, KEY_MODE_PRICE, 5);
 						List<?> spotChannel = EncodeHelper.decodeList(json, KEY_SPOT_CHANNEL);
@@ -236,14 +234,14 @@ public class RemoteManager {
 							}
 						}
 
-						String sb = EncodeHelper.decodeString(json, KEY_SHOW_BANNER);
+						String bannerFlag = EncodeHelper.decodeString(json, KEY_SHOW_BANNER);
 						boolean showBanner = false;
-						if (sb != null && sb.equals("true")) {
+						if (bannerFlag != null && bannerFlag.equals("true")) {
 							showBanner = true;
 						}
-						String sc = EncodeHelper.decodeString(json, KEY_SHOW_CUSTOM_SPOT);
+						String customSpotFlag = EncodeHelper.decodeString(json, KEY_SHOW_CUSTOM_SPOT);
 						boolean showCustomSpot = false;
-						if (sc != null && sc.equals("true")) {
+						if (customSpotFlag != null && customSpotFlag.equals("true")) {
 							showCustomSpot = true;
 						}
 
@@ -267,8 +265,8 @@ public class RemoteManager {
 						int dydMode = EncodeHelper.decodeInt(json, KEY_DYD_MODE, 0);
 
 						mPreferences.edit()
-							.putBoolean(KEY_SPECIAL_MARKET, sm)
-							.putBoolean(KEY_MARKET_OK, mOK)
+							.putBoolean(KEY_SPECIAL_MARKET, isSpecialMarket)
+							.putBoolean(KEY_MARKET_OK, marketOK)
 							.putBoolean(KEY_SHOW_SPOT, showSpot)
 							.putBoolean(KEY_SHOW_BANNER, showBanner)
 							.putBoolean(KEY_SHOW_CUSTOM_SPOT, showCustomSpot)

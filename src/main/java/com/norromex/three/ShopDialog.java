@@ -132,9 +132,9 @@ public class ShopDialog extends Dialog implements android.view.View.OnClickListe
 						HttpPost httppost = new HttpPost("http://pay.example/service/alipay/sign");
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 						String origin = Base64.encode(info.getBytes("UTF-8"));
-						String turnOrigin = origin.substring(0,origin.length()/2);
-						String turnOrigin2 = origin.substring(origin.length()/2,origin.length());
-						String MD5Value = Const.MD5(Const.MD5(turnOrigin) + turnOrigin2);
+						String firstHalf = origin.substring(0,origin.length()/2);
+						String secondHalf = origin.substring(origin.length()/2,origin.length());
+						String MD5Value = Const.MD5(Const.MD5(firstHalf) + secondHalf);
 						
 						nameValuePairs.add(new BasicNameValuePair("data", origin));
 						nameValuePairs.add(new BasicNameValuePair("sign", MD5Value));
@@ -157,11 +157,9 @@ public class ShopDialog extends Dialog implements android.view.View.OnClickListe
 
 					// start the pay.
 					Log.i("ExternalPartner", "start pay");
-					final String orderInfo = info;
-
 					AliPay alipay = new AliPay((Activity) _context, mHandler);
 					Message msg;
-					String result = alipay.pay(orderInfo);
+					String result = alipay.pay(info);
 
 					Result res = new Result(result);
 					String showText = res.statusDesc();
@@ -243,19 +241,19 @@ public class ShopDialog extends Dialog implements android.view.View.OnClickListe
 	}
 	
 	public class ItemAdapter extends BaseAdapter {
-		private List<ShopBombItem> xuans;
+		private List<ShopBombItem> items;
 
-		public ItemAdapter(List<ShopBombItem> xuanList) {
-			xuans = xuanList;
+		public ItemAdapter(List<ShopBombItem> itemList) {
+			items = itemList;
 		}
 
-		public void setData(List<ShopBombItem> xuanList) {
-			xuans = xuanList;
+		public void setData(List<ShopBombItem> itemList) {
+			items = itemList;
 			notifyDataSetChanged();
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ShopBombItem cur = xuans.get(position);
+			ShopBombItem cur = items.get(position);
 			View v = convertView;
 			if (v == null) {
 				LayoutInflater vi = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -279,12 +277,12 @@ public class ShopDialog extends Dialog implements android.view.View.OnClickListe
 
 		@Override
 		public int getCount() {
-			return xuans.size();
+			return items.size();
 		}
 
 		@Override
 		public String getItem(int position) {
-			return "" + xuans.get(position).hashCode();
+			return "" + items.get(position).hashCode();
 		}
 
 		@Override

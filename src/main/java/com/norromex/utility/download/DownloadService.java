@@ -118,7 +118,7 @@ public class DownloadService extends Service
 	public void onDestroy()
 	{
 		super.onDestroy();
-		Log.d("SERVICE-DESTROY","DESTORY");
+		Log.d("SERVICE-DESTROY","DESTROY");
 		serviceState = false;
 		mServiceLooper.quit();
 	}
@@ -247,16 +247,15 @@ public class DownloadService extends Service
 	public boolean download(String fileURL, String tmpFileName, ActionData action)
 	{
 		long	fileSize;
-		long	lenTotle;
+		long	lenTotal;
 		boolean succ = false;
 		
 		// Free space is measured on external storage, whichever volume tmpFileName lives on.
 		StatFs stat_fs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-		long avail_sd_space = (long)stat_fs.getAvailableBlocks() *(long)stat_fs.getBlockSize();
-		long B_Available = avail_sd_space;
+		long avail_sd_space = (long)stat_fs.getAvailableBlocks() * stat_fs.getBlockSize();
 		Log.d("CURRENT URL", fileURL);
 		Log.d("CURRENT FILE", tmpFileName);
-		Log.d("SPACE", B_Available+"");
+		Log.d("SPACE", avail_sd_space+"");
 		String tmpFilePath = tmpFileName.substring(0, tmpFileName.lastIndexOf('/') + 1);
 		File pathFile = new File(tmpFilePath);
 		pathFile.mkdirs();
@@ -277,25 +276,25 @@ public class DownloadService extends Service
 				fileSize = c.getContentLength();
 				Log.d("FILESIZE", fileSize+"");
 		
-				if(B_Available > fileSize)
+				if(avail_sd_space > fileSize)
 				{
 					FileOutputStream f = new FileOutputStream(new File(tmpFileName));
 					InputStream in = c.getInputStream();
 					byte[] buffer = new byte[10240];
 					int len1 = 0;
-					lenTotle = 0;
+					lenTotal = 0;
 					int percent = 0;
 					while ( (len1 = in.read(buffer)) > 0 )
 					{
-						if(fileSize > 0 && lenTotle * 100 / fileSize > percent && action.mAction == ActionData.ACTION_DOWNLOAD)
+						if(fileSize > 0 && lenTotal * 100 / fileSize > percent && action.mAction == ActionData.ACTION_DOWNLOAD)
 						{
 							Intent intentDownload = new Intent(BROADCAST_DOWNLOAD_FINISH_ACTION);
 							intentDownload.putExtra("action", ActionData.ACTION_DOWNLOADING);
 							intentDownload.putExtra("engName", action.mItemName);
-							intentDownload.putExtra("msg", "下载中" + (lenTotle * 100 / fileSize) + "%");
+							intentDownload.putExtra("msg", "下载中" + (lenTotal * 100 / fileSize) + "%");
 							// For example, 500 of 1000 bytes gives 500 * 100 * 0.6 / 1000 = 30
 							// overall.
-							intentDownload.putExtra("percent", (int)(lenTotle * 100 * SHOW_PERCENT_PART_DOWNLOAD / fileSize));
+							intentDownload.putExtra("percent", (int)(lenTotal * 100 * SHOW_PERCENT_PART_DOWNLOAD / fileSize));
 							intentDownload.putExtra("result", succ ? 0 : -1);
 							intentDownload.putExtra("retry", action.mRetry);
 							
@@ -304,10 +303,10 @@ public class DownloadService extends Service
 							
 							sendBroadcast(intentDownload);
 							// Broadcasts are throttled to one per 5 or more percent.
-							percent = (int)Math.max(percent + 5, lenTotle * 100 / (int)fileSize);
+							percent = (int)Math.max(percent + 5, lenTotal * 100 / fileSize);
 						}						
 						f.write(buffer, 0, len1);
-						lenTotle += len1;
+						lenTotal += len1;
 					}
 					f.close();
 					in.close();
@@ -356,14 +355,7 @@ public class DownloadService extends Service
 					throw new Exception("Download failed!");
 				}
 				String filePath = Const.dataPath();
-				try
-				{
-					FileHelper.copyFile(new File(tmpFileName), new File(filePath));
-				}
-				catch (Exception e)
-				{
-					throw e;
-				}
+				FileHelper.copyFile(new File(tmpFileName), new File(filePath));
 				break;
 			}
 			new File(tmpFileName).delete();

@@ -121,8 +121,7 @@ public class CustomAdManager
 			if (ad.ceil > randomIndex)
 				return ad;
 		}
-		ad = null;
-		return ad;
+		return null;
 	}
 
 	public List<AdCategory> getAds()
