@@ -294,7 +294,7 @@ public class UpdateBusiness {
     private static String getDownloadPath(final Context ctx) {
         String file_name = "91assistant.apk";
         String path = null;
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             path = ctx.getFilesDir() + "/" + file_name;
         } else {
             path = ctx.getFilesDir() + "/" + file_name;
@@ -347,7 +347,7 @@ public class UpdateBusiness {
 
             if (file.exists()) {
                 Uri packageUri = Uri.fromFile(file);
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
 
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(packageUri, "application/vnd.android.package-archive");
@@ -363,8 +363,7 @@ public class UpdateBusiness {
     public static boolean hasInstalled(Context context) {
         PackageManager pm = context.getPackageManager();
         try {
-            String packageName = "com.dragon.android.pandaspace";
-            PackageInfo packageinfo = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            PackageInfo packageinfo = pm.getPackageInfo(PACKAGENAME_91, PackageManager.GET_ACTIVITIES);
             if (packageinfo != null)
                 return true;
             return false;
