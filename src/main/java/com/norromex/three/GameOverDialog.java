@@ -134,16 +134,16 @@ public class GameOverDialog extends Dialog implements android.view.View.OnClickL
 						Intent.ACTION_VIEW,
 						Uri.parse("market://details?id="
 								+ _context.getPackageName() + "#rate")));
-				Map<String, String> purchase = new HashMap<String, String>();
-				purchase.put("market", "installed");
+				Map<String, String> marketInfo = new HashMap<String, String>();
+				marketInfo.put("market", "installed");
 				MobclickAgent.onEvent(UIApplication.getApp(), "rating",
-						purchase);
+						marketInfo);
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(_context, "没有安装市场!", Toast.LENGTH_SHORT).show();
-				Map<String, String> purchase = new HashMap<String, String>();
-				purchase.put("market", "unInstalled");
+				Map<String, String> marketInfo = new HashMap<String, String>();
+				marketInfo.put("market", "unInstalled");
 				MobclickAgent.onEvent(UIApplication.getApp(), "rating",
-						purchase);
+						marketInfo);
 				e.printStackTrace();
 			}
 			// This runs whether or not a market app could be opened, so the rating counts as done
