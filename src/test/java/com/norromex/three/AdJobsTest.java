@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-/** J15: the ad data file, spot images, SpotDialog and installs of advertised packages. */
+/** Custom ads: the ad data file, spot images, SpotDialog and installs of advertised packages. */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest {
 	static final AdCategory.AdCacheType SPOT = AdCategory.AdCacheType.SPOT;
@@ -64,7 +64,7 @@ public class AdJobsTest {
 	}
 
 	@Test
-	public void j15_refusedScoreShowsSpotAdThatOpensItsLink() {
+	public void refusedScoreShowsSpotAdThatOpensItsLink() {
 		List<AdCategory> ads = startTwice();
 		Play.settle();
 		for (AdCategory ad : ads) {
@@ -86,7 +86,7 @@ public class AdJobsTest {
 	}
 
 	@Test
-	public void j15_installedAdPackageIsRecordedAndOpened() {
+	public void installedAdPackageIsRecordedAndOpened() {
 		List<AdCategory> ads = startTwice();
 		AdCategory one = ads.get(0);
 		assertEquals("com.example.adone", one.packageName);

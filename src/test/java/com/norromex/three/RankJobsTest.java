@@ -24,7 +24,10 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** J11-J13 through MainActivity; each test keeps its own rank mode (p=2048_N). */
+/**
+ * The leaderboard, score submission and the live rank through MainActivity; each test keeps its own
+ * rank mode (p=2048_N).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RankJobsTest {
 
@@ -73,23 +76,23 @@ public class RankJobsTest {
 	}
 
 	@Test
-	public void j11_menuRankShowsWeekAndJiongLists() {
-		entries(110, "J11top", 9000, "J11low", 3);
+	public void menuRankShowsWeekAndJiongLists() {
+		entries(110, "top", 9000, "low", 3);
 		seed(110, 0);
 		Play.start();
 		Play.step("tap:btn_menu");
 		Play.step("tap:btn_rank");
 		Play.settle();
 		assertTrue(Play.topDialog() instanceof RankDialog);
-		assertEquals("[J11top 9000, J11low 3]", rows().toString());
+		assertEquals("[top 9000, low 3]", rows().toString());
 		assertFalse(Play.view("rank_week", 0).isEnabled());
 		Play.step("tap:rank_jiong");
-		assertEquals("[J11low 3, J11top 9000]", rows().toString());
+		assertEquals("[low 3, top 9000]", rows().toString());
 		assertFalse(Play.view("rank_jiong", 0).isEnabled());
 	}
 
 	@Test
-	public void j12_topRankAsksNameThenShowsList() {
+	public void topRankAsksNameThenShowsList() {
 		seed(120, 5000);
 		Play.start();
 		Play.step("left");
@@ -113,7 +116,7 @@ public class RankJobsTest {
 	}
 
 	@Test
-	public void j12_bottomRankOpensJiongList() {
+	public void bottomRankOpensJiongList() {
 		fill(122);
 		seed(122, 4);
 		Play.start();
@@ -129,7 +132,7 @@ public class RankJobsTest {
 	}
 
 	@Test
-	public void j12_notiRankShowsPlaceOnGameOver() {
+	public void notiRankShowsPlaceOnGameOver() {
 		fill(121);
 		seed(121, 105);
 		Play.start();
@@ -145,8 +148,8 @@ public class RankJobsTest {
 	}
 
 	@Test
-	public void j13_rankSwitchShowsLiveRank() {
-		entries(130, "J13a", 1000, "J13b", 700);
+	public void rankSwitchShowsLiveRank() {
+		entries(130, "first", 1000, "second", 700);
 		seed(130, 400);
 		Play.start();
 		assertEquals(View.GONE, Play.view("rank_panel", 0).getVisibility());

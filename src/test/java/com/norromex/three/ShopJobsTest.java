@@ -18,7 +18,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** J9 and J10: the shop, the payments and the pending trades, through MainActivity. */
+/** The shop, the payments and the pending trades, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 

@@ -23,7 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** J1 to J8 and J14, played through MainActivity. */
+/**
+ * Start, play, keeping the game, game over, undo, bomb, modes, themes and the remote config, played
+ * through MainActivity.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
