@@ -237,7 +237,9 @@ public class Const {
 				.getDefaultSharedPreferences(UIApplication.getApp().getApplicationContext());
 		int bombNum = info.getInt(BOMB_NUM, -1);
 		if ( bombNum == -1 ) {
-			info.edit().putBoolean(OLD_USER, false).commit();
+			SharedPreferences preferences = PreferenceManager
+					.getDefaultSharedPreferences(UIApplication.getApp().getApplicationContext());
+			preferences.edit().putBoolean(OLD_USER, false).commit();
 		}
 	}
 

@@ -716,7 +716,7 @@ public class GameManager {
 	    	dic.put("D_GameTime", Const.userTime());
 		    MobclickAgent.onEvent(UIApplication.getApp(), "unlock_mode", dic);
 		    
-			UIApplication.incBombNum(-RemoteManager.sharedManager().modePrice());
+			UIApplication.incBombNum(0 - RemoteManager.sharedManager().modePrice());
 			String key = Const.GAME_LEVEL + "_" + mode;
 			mPreferences.edit().putBoolean(key, true).commit();
 			

@@ -210,17 +210,17 @@ public class RemoteManager {
 					Map<String, Object> json = JsonHelper.toMap(result);
 					if (json != null) {
 						List<?> specialMarket = EncodeHelper.decodeList(json, KEY_SPECIAL_MARKET);
-						boolean isSpecialMarket = false;
+						boolean sm = false;
 						if (specialMarket != null) {
 							if (specialMarket.contains(getChannel())) {
-								isSpecialMarket = true;
+								sm = true;
 							}
 						}
 						List<?> verifyingChannel = EncodeHelper.decodeList(json, VERIFYING_CHANNELS(getVersion()));
-						boolean marketOK = true;
+						boolean mOK = true;
 						if (verifyingChannel != null) {
 							if (verifyingChannel.contains(getChannel())) {
-								marketOK = false;
+								mOK = false;
 							}
 						}
 						String freePrice = EncodeHelper.decodeString(json, KEY_FREE_PRICE);
@@ -265,8 +265,8 @@ public class RemoteManager {
 						int dydMode = EncodeHelper.decodeInt(json, KEY_DYD_MODE, 0);
 
 						mPreferences.edit()
-							.putBoolean(KEY_SPECIAL_MARKET, isSpecialMarket)
-							.putBoolean(KEY_MARKET_OK, marketOK)
+							.putBoolean(KEY_SPECIAL_MARKET, sm)
+							.putBoolean(KEY_MARKET_OK, mOK)
 							.putBoolean(KEY_SHOW_SPOT, showSpot)
 							.putBoolean(KEY_SHOW_BANNER, showBanner)
 							.putBoolean(KEY_SHOW_CUSTOM_SPOT, showCustomSpot)

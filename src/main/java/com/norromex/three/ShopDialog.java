@@ -132,9 +132,9 @@ public class ShopDialog extends Dialog implements android.view.View.OnClickListe
 						HttpPost httppost = new HttpPost("http://pay.example/service/alipay/sign");
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 						String origin = Base64.encode(info.getBytes("UTF-8"));
-						String firstHalf = origin.substring(0,origin.length()/2);
-						String secondHalf = origin.substring(origin.length()/2,origin.length());
-						String MD5Value = Const.MD5(Const.MD5(firstHalf) + secondHalf);
+						String turnOrigin = origin.substring(0,origin.length()/2);
+						String turnOrigin2 = origin.substring(origin.length()/2,origin.length());
+						String MD5Value = Const.MD5(Const.MD5(turnOrigin) + turnOrigin2);
 						
 						nameValuePairs.add(new BasicNameValuePair("data", origin));
 						nameValuePairs.add(new BasicNameValuePair("sign", MD5Value));
@@ -157,9 +157,11 @@ public class ShopDialog extends Dialog implements android.view.View.OnClickListe
 
 					// start the pay.
 					Log.i("ExternalPartner", "start pay");
+					final String orderInfo = info;
+
 					AliPay alipay = new AliPay((Activity) _context, mHandler);
 					Message msg;
-					String result = alipay.pay(info);
+					String result = alipay.pay(orderInfo);
 
 					Result res = new Result(result);
 					String showText = res.statusDesc();

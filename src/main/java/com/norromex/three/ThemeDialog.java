@@ -83,7 +83,7 @@ public class ThemeDialog extends Dialog {
 					 DialogInterface.OnClickListener positiveClick = new DialogInterface.OnClickListener() {						
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {							
-							if (UIApplication.getBombNum() >= majiangTheme.price) {
+							if (UIApplication.getBombNum() >= 5) {
 								majiangTheme.buyIt();
 								lock2.setVisibility(View.GONE);
 

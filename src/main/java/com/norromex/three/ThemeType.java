@@ -54,7 +54,7 @@ public class ThemeType {
 			dic.put("D_GameTime", Const.userTime());
 			MobclickAgent.onEvent(UIApplication.getApp(), "unlock_theme2", dic);
 			
-			UIApplication.incBombNum(-this.price);
+			UIApplication.incBombNum(0-this.price);
 			UIApplication.getPreferences().edit().putBoolean(this.engName, true).commit();
 			return true;
 		}

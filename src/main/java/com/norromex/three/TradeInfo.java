@@ -23,10 +23,10 @@ public class TradeInfo {
     public int bombCount;
     public int retryCount;
 
-    public TradeInfo(String tradeNum, int bombCount, int retryCount) {
-        this.tradeNum = tradeNum;
+    public TradeInfo(String trade_no, int bombCount, int checkTimes) {
+        tradeNum = trade_no;
         this.bombCount = bombCount;
-        this.retryCount = retryCount;
+        retryCount = checkTimes;
     }
 
     public static void addTradeInfo(TradeInfo info) {

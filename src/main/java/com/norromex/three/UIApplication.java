@@ -117,8 +117,8 @@ public class UIApplication extends Application {
         // 查询剩余的点数
         Ubhrkk.getTotalMoney(getApp(), new GTMListener() {
             @Override
-            public void gTMS(String arg0, long totalPoints) {
-                final int remainedPoints = (int) totalPoints;
+            public void gTMS(String arg0, long arg1) {
+                final int remainedPoints = (int) arg1;
 
                 if (remainedPoints > 0) {
                     Const.setBombBought();
